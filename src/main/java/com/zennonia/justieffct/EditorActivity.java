@@ -3603,13 +3603,13 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 }
             }
 
-            // With no snow resource chosen, fall back to "s1".
-            if(newSnowResId ==0) {
+            // With no snow resource chosen, fall back to "s1"; particles need none.
+            if(newSnowResId ==0 && !isParticles) {
                 setRes("s1");
             }
         // Reload the snow image when none has been loaded, the chosen resource changed, or the
-        // previous bitmap is missing.
-        if (((currentSnowResId ==0)||(currentSnowResId != newSnowResId))||(bmpSnow==null)) {
+        // previous bitmap is missing. Particles made above are kept.
+        if (!isParticles && (((currentSnowResId ==0)||(currentSnowResId != newSnowResId))||(bmpSnow==null))) {
             try {
                 // Snow is scaled to a square on the longer side of the photo, so 1200x800 gives
                 // 1200x1200.
