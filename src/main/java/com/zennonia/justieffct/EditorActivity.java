@@ -1729,12 +1729,13 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                             updateWindow(inflatedLayoutCreate, ib_create);
                             Layout_2.startAnimation(animSideUp);
                             // The first visit with no effect set generates particles at once.
-                            // factor is copied from thePartSize before the task starts.
+                            // factor is set from thePartSize, in the tenths that a pinch reads,
+                            // before the task starts.
                             if (currentSnowResId == 0) {
                                 tProtect = true;
                                 ParticlesEditMode = true;
                                 isParticles = true;
-                                factor = thePartSize;
+                                factor = thePartSize * 10;
                                 new TaskFilter().execute();
                             }
 
@@ -1757,7 +1758,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                             tProtect = true;
                             ParticlesEditMode = true;
                             isParticles = true;
-                            factor = thePartSize;
+                            factor = thePartSize * 10;
                             updateWindow(inflatedLayoutCreate, ib_create);
                             new TaskFilter().execute();
                         }
@@ -1855,8 +1856,8 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
             }
         });
 
-        // This regenerates particles with the current count. factor is copied from thePartSize, as
-        // on every particle render.
+        // This regenerates particles with the current count. factor is set from thePartSize, in the
+        // tenths that a pinch reads, as on every particle render.
         b_generate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1865,7 +1866,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                     tProtect = true;
                     ParticlesEditMode = true;
                     isParticles = true;
-                    factor = thePartSize;
+                    factor = thePartSize * 10;
                     new TaskFilter().execute();
                 }
             }
@@ -1893,7 +1894,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                     tProtect = true;
                     ParticlesEditMode = true;
                     isParticles = true;
-                    factor = thePartSize;
+                    factor = thePartSize * 10;
                     new TaskFilter().execute();
                 }
             }
