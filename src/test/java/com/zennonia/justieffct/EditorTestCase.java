@@ -10,6 +10,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -107,6 +110,56 @@ public abstract class EditorTestCase {
     // The picture the editor shows.
     static Bitmap shown(EditorActivity editor) {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.iv_picture)).getDrawable()).getBitmap();
+    }
+
+    // Two fingers on the middle of the photo, from one span apart to another; lift or not.
+    static void pinch(EditorActivity editor, float from, float to, boolean lift) {
+        int[] at = new int[2];
+        View photo = editor.findViewById(R.id.iv_picture);
+        photo.getLocationInWindow(at);
+        float x = at[0] + photo.getWidth() / 2f, y = at[1] + photo.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, 1, x, y, from));
+        editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, from));
+        for (int i = 1; i <= 10; i++) {
+            editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, 2, x, y, from + (to - from) * i / 10));
+        }
+        if (lift) {
+            editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, to));
+            editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_UP, 1, x, y, to));
+        }
+        idle();
+    }
+
+    // One finger put down on the photo, moved by dx, dy in steps, and lifted.
+    static void drag(EditorActivity editor, float dx, float dy) {
+        int[] at = new int[2];
+        View photo = editor.findViewById(R.id.iv_picture);
+        photo.getLocationInWindow(at);
+        float x = at[0] + photo.getWidth() / 2f, y = at[1] + photo.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, 1, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, 1, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_UP, 1, x + dx, y + dy, 0));
+        idle();
+    }
+
+    private static MotionEvent fingers(long down, int action, int count, float x, float y, float span) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + (i == 0 ? -span / 2 : span / 2);
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     static Bitmap drawn(View view) {
