@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 public abstract class Sticker {
 
     final Matrix matrix = new Matrix();
+    boolean flipped;
 
     public abstract int getWidth();
 
@@ -15,9 +16,11 @@ public abstract class Sticker {
 
     public abstract void draw(Canvas canvas);
 
-    // The mapped points of the sticker's own (0,0), (w,0), (0,h), (w,h) and centre, as x,y pairs.
+    // The mapped left-top, right-top, left-bottom, right-bottom corners and centre, as x,y pairs;
+    // a flipped sticker's left is its own right side.
     float[] points() {
-        float[] pts = {0, 0, getWidth(), 0, 0, getHeight(), getWidth(), getHeight(), getWidth() / 2f, getHeight() / 2f};
+        float left = flipped ? getWidth() : 0, right = flipped ? 0 : getWidth();
+        float[] pts = {left, 0, right, 0, left, getHeight(), right, getHeight(), getWidth() / 2f, getHeight() / 2f};
         matrix.mapPoints(pts);
         return pts;
     }

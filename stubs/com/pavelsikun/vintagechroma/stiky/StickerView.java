@@ -104,6 +104,7 @@ public class StickerView extends View {
 
     void flipCurrentSticker() {
         currentSticker.matrix.preScale(-1, 1, currentSticker.getWidth() / 2f, currentSticker.getHeight() / 2f);
+        currentSticker.flipped = !currentSticker.flipped;
         listener.onStickerFlipped(currentSticker);
         invalidate();
     }

@@ -3,6 +3,7 @@ package com.zennonia.justieffct;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -98,8 +99,8 @@ public abstract class EditorTestCase {
     }
 
     // A drag on a slider: touch, move to progress, release.
-    static void slide(EditorActivity editor, int id, int progress) {
-        SeekBar seek = (SeekBar) editor.findViewById(id);
+    static void slide(Activity activity, int id, int progress) {
+        SeekBar seek = (SeekBar) activity.findViewById(id);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(seek);
         seek.setProgress(progress);
