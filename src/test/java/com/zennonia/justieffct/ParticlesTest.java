@@ -46,13 +46,13 @@ public class ParticlesTest extends EditorTestCase {
         click(editor, R.id.ib_create_snow);
         slide(editor, R.id.seekParticles, 20);
 
-        pinch(editor, 200, 300, false);
+        pinch(editor, 200, 260, false);
         Bitmap preview = shown(editor);
         int radius = 0;
         while (preview.getPixel(200 + radius + 1, 150) == Color.WHITE) radius++;
         assertTrue("spreading grows the dot from 25, got " + radius, radius > 25);
 
-        pinch(editor, 300, 200, false);
+        pinch(editor, 260, 200, false);
         preview = shown(editor);
         assertEquals(Color.WHITE, preview.getPixel(200, 150));
         assertEquals("pinching in shrinks it", 0, Color.alpha(preview.getPixel(200 + radius, 150)));
