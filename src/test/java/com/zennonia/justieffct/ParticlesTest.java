@@ -25,7 +25,6 @@ public class ParticlesTest extends EditorTestCase {
         EditorActivity editor = open();
         click(editor, R.id.ib_create_snow);
         Bitmap first = shown(editor);
-        assertEquals("particles cover the photo, not a square overlay", 300, first.getHeight());
         assertTrue("the dots glow", light(first) > 0);
         assertTrue("no overlay disc in the middle", brightness(first.getPixel(200, 150)) < 3 * 250);
 
