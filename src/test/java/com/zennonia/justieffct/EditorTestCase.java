@@ -169,6 +169,11 @@ public abstract class EditorTestCase {
         return bitmap;
     }
 
+    // Lit by an overlay rather than the grey photo.
+    static boolean lit(Bitmap shown, int x, int y) {
+        return brightness(shown.getPixel(x, y)) > 3 * 150;
+    }
+
     static int brightness(int color) {
         return ((color >> 16) & 0xFF) + ((color >> 8) & 0xFF) + (color & 0xFF);
     }

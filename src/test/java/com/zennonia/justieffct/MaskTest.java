@@ -19,10 +19,6 @@ public class MaskTest extends EditorTestCase {
         return editor;
     }
 
-    static boolean lit(Bitmap shown, int x, int y) {
-        return brightness(shown.getPixel(x, y)) > 3 * 150;
-    }
-
     @Test
     public void radialLinearAndBandMasksHideTheOverlayAndCanBeInvertedOrRemoved() throws Exception {
         EditorActivity editor = withDisc();

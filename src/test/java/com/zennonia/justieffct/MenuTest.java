@@ -27,10 +27,6 @@ public class MenuTest extends EditorTestCase {
         idle();
     }
 
-    static boolean lit(Bitmap shown, int x, int y) {
-        return brightness(shown.getPixel(x, y)) > 3 * 150;
-    }
-
     @Test
     public void rotateTurnsTheOverlayAQuarter() throws Exception {
         EditorActivity editor = open();
