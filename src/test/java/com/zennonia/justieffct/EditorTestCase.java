@@ -113,12 +113,18 @@ public abstract class EditorTestCase {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.iv_picture)).getDrawable()).getBitmap();
     }
 
-    // Two fingers on the middle of the photo, from one span apart to another; lift or not.
-    static void pinch(EditorActivity editor, float from, float to, boolean lift) {
+    // The middle of the photo in window coordinates.
+    private static float[] middle(EditorActivity editor) {
         int[] at = new int[2];
         View photo = editor.findViewById(R.id.iv_picture);
         photo.getLocationInWindow(at);
-        float x = at[0] + photo.getWidth() / 2f, y = at[1] + photo.getHeight() / 2f;
+        return new float[]{at[0] + photo.getWidth() / 2f, at[1] + photo.getHeight() / 2f};
+    }
+
+    // Two fingers on the middle of the photo, from one span apart to another; lift or not.
+    static void pinch(EditorActivity editor, float from, float to, boolean lift) {
+        float[] middle = middle(editor);
+        float x = middle[0], y = middle[1];
         long down = SystemClock.uptimeMillis();
         editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, 1, x, y, from));
         editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, from));
@@ -134,10 +140,8 @@ public abstract class EditorTestCase {
 
     // One finger put down on the photo, moved by dx, dy in steps, and lifted.
     static void drag(EditorActivity editor, float dx, float dy) {
-        int[] at = new int[2];
-        View photo = editor.findViewById(R.id.iv_picture);
-        photo.getLocationInWindow(at);
-        float x = at[0] + photo.getWidth() / 2f, y = at[1] + photo.getHeight() / 2f;
+        float[] middle = middle(editor);
+        float x = middle[0], y = middle[1];
         long down = SystemClock.uptimeMillis();
         editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, 1, x, y, 0));
         for (int i = 1; i <= 10; i++) {
