@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +28,7 @@ import java.io.FileOutputStream;
  * The app's start, run by the README's start command: mvn -q test -Dtest=Start -Dimage=photo.jpg
  * It does the host's part: grants the storage permission, launches the launcher, answers its pick
  * with the given file, starts the editor it asks for, lets the loading finish, then writes the
- * window to target/start.png and prints what is shown.
+ * window to target/start.png and prints what is shown, and the toast the user saw, if any.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +62,8 @@ public class Start {
         ImageView photo = (ImageView) shown.findViewById(R.id.iv_picture);
         Bitmap bitmap = photo.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) photo.getDrawable()).getBitmap() : null;
         System.out.println("Photo: " + (bitmap == null ? "none" : bitmap.getWidth() + "x" + bitmap.getHeight()));
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(shown).getNextStartedActivity();
-        System.out.println("Shown: " + (shown.isFinishing() ? (next == null ? "nothing, the editor closed" : next.getComponent().getShortClassName()) : shown.getClass().getSimpleName()));
+        System.out.println("Shown: " + (shown.isFinishing() ? (next == null || next.getComponent() == null ? "nothing, the editor closed" : next.getComponent().getShortClassName()) : shown.getClass().getSimpleName()));
     }
 }
