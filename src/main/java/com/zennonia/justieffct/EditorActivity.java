@@ -190,7 +190,9 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
         } catch (Exception e) {
 
             // Any failure from compress or the scan comes back to the caller as a plain
-            // IOException.
+            // IOException, after the stream is closed and the partial file removed.
+            out.close();
+            imageFile.delete();
             IOException f = new IOException();
             throw f;
 
@@ -229,6 +231,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
             case 1:
                 promoStep++;
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplication().getPackageName())));
+                ll_promo.setVisibility(View.GONE);
                 break;
             case 2:
                 promoStep=1;
@@ -240,7 +243,6 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
         // The step is kept across launches under "promo_step"; apply writes it in the background.
         ed.putInt("promo_step", promoStep);
         ed.apply();
-        ll_promo.setVisibility(View.GONE);
     }
 
     /**
@@ -1589,7 +1591,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                                 new TaskFilter().execute();
                             }
 
-                            if (theText == null || theText == " " || theText == "") {
+                            if (theText == null || theText.equals(" ") || theText.isEmpty()) {
                                 editStikerText();
                             }
                         }
@@ -3071,6 +3073,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                                         saveImageToExternal(mImageName, bmpSnowed);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        imageFile = null;
                                     }
                                     return null;
                                 }
@@ -3080,6 +3083,13 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                                     super.onPostExecute(result);
                                     // This is where the busy flag from onPreExecute is dropped.
                                     tProtect = false;
+                                    // A failed write says so and keeps the editor open.
+                                    if (imageFile == null) {
+                                        ib_loading.clearAnimation();
+                                        ib_loading.setVisibility(View.GONE);
+                                        tv_saving.setText(getString(R.string.not_saved));
+                                        return;
+                                    }
                                     ib_saving.setVisibility(View.VISIBLE);
                                     tv_saving.setText(getString(R.string.saved));
                                     // Share is only offered on API level 24 and below.
@@ -3101,8 +3111,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                                     ll_promo2.setVisibility(View.VISIBLE);
                                     ib_loading.clearAnimation();
                                     ib_loading.setVisibility(View.GONE);
-                                    // String.valueOf on a null imageFile yields the text "null",
-                                    // which is then passed on as the path.
+                                    // imageFile is the written JPEG; a failed write returned above.
                                     String path = String.valueOf(imageFile);
                                     Intent it = new Intent(EditorActivity.this, SaveActivity.class);
                                     it.putExtra("imgPath", path);
@@ -3595,7 +3604,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
         @Override
         protected Void doInBackground(Void... unused) {
             // Each effect step returns early on OutOfMemoryError, leaving later steps undone for
-            // this run.
+            // this run; past the snow layer it drops bmpSnowed, which onPostExecute reports.
             if (isParticles) {
                 try {
                     bmpSnow =  Yeffects.applyParticle(bmpOriginal, thePartSize, thePartNum);
@@ -3614,10 +3623,15 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
             try {
                 // Snow is scaled to a square on the longer side of the photo, so 1200x800 gives
                 // 1200x1200.
+                // A snow image that can't be decoded ends this run as running out of memory does.
+                Bitmap snow = loadBitmapSafety(newSnowResId, 1);
+                if (snow == null) {
+                    return null;
+                }
                 if (bmpOriginal.getWidth() > bmpOriginal.getHeight()) {
-                    bmpSnow = Bitmap.createScaledBitmap(loadBitmapSafety(newSnowResId, 1), bmpOriginal.getWidth(), bmpOriginal.getWidth(), true);
+                    bmpSnow = Bitmap.createScaledBitmap(snow, bmpOriginal.getWidth(), bmpOriginal.getWidth(), true);
                 }else{
-                    bmpSnow = Bitmap.createScaledBitmap(loadBitmapSafety(newSnowResId, 1), bmpOriginal.getHeight(), bmpOriginal.getHeight(), true);
+                    bmpSnow = Bitmap.createScaledBitmap(snow, bmpOriginal.getHeight(), bmpOriginal.getHeight(), true);
                 }
             } catch (OutOfMemoryError o) {
                 return null;
@@ -3643,6 +3657,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                         try {
                             bmpSnowed = Yeffects.applyMask(bmpSnowed, theMask, factorX, factorY, theSize, theInversion, rotationM);
                         } catch (OutOfMemoryError o){
+                            bmpSnowed = null;
                             return null;
                         }
                     }
@@ -3653,13 +3668,18 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                         try {
                             bmpBG = Yeffects.applyBW(bmpOriginal, theSat);
                         } catch (OutOfMemoryError o){
+                            bmpSnowed = null;
                             return null;
                         }
                     }
                     try {
-                        renderScript = RenderScript.create(EditorActivity.this);
+                        // The context made when the photo loaded serves every run.
+                        if (renderScript == null) {
+                            renderScript = RenderScript.create(EditorActivity.this);
+                        }
                         bmpSnowed = Yeffects.applySnow(bmpBG, bmpSnowed, isParticles,shift_w, shift_h, theColor, theColor2, theGradient, rotationG, theAlpha, theBG, theBlur, renderScript);
                     } catch (OutOfMemoryError o){
+                        bmpSnowed = null;
                     }
                 }
 

@@ -1,6 +1,7 @@
 package com.zennonia.justieffct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -44,6 +45,7 @@ public class FilterTest extends EditorTestCase {
         Bitmap first = shown(editor);
         assertColor("s1 at the centre", packColor('s'), first.getPixel(200, 150));
         assertEquals("the corner keeps the photo", GREY, first.getPixel(5, 5));
+        Object context = editor.renderScript;
 
         Set<String> shapes = new HashSet<>();
         String[] names = {"s1", "s2", "s3", "s4", "s5", "s6", "s7", "s8", "s9", "b1", "b2", "b3", "b4", "b5", "b6",
@@ -56,6 +58,7 @@ public class FilterTest extends EditorTestCase {
             shapes.add(shape(shown(editor)));
         }
         assertEquals("thirty different overlays", 30, shapes.size());
+        assertSame("every render reuses the editor's one RenderScript", context, editor.renderScript);
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class SaveTest extends EditorTestCase {
 
@@ -76,6 +78,22 @@ public class SaveTest extends EditorTestCase {
 
         click(editor, R.id.tv_promo2);
         assertTrue(shadowOf(editor).getNextStartedActivity().getDataString().startsWith("market://details?id="));
+    }
+
+    @Test
+    public void aFailedWriteSaysSoAndTheEditorStays() throws Exception {
+        EditorActivity editor = open();
+        filter(editor, R.id.b_s1);
+        // A folder stands where each JPEG name of the next two minutes would go, so the write fails.
+        File snow = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/Snow");
+        long now = System.currentTimeMillis();
+        for (int second = 0; second < 120; second++) {
+            assertTrue(new File(snow, "Snow_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(now + second * 1000L)) + ".jpeg").mkdirs());
+        }
+        click(editor, R.id.ib_save);
+        assertEquals(app.getString(R.string.not_saved), ((TextView) editor.findViewById(R.id.tv_saving)).getText().toString());
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
