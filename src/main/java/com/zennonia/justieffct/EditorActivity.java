@@ -808,13 +808,13 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(@NonNull Sticker sticker) {
-                Log.d("tag_____________", "onStickerAdded");
+                Log.d(TAG, "onStickerAdded");
             }
 
             @Override
             public void onStickerClicked(@NonNull Sticker sticker) {
 
-                Log.d("tag_____________", "onStickerClicked");
+                Log.d(TAG, "onStickerClicked");
             }
 
             @Override
@@ -823,12 +823,12 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 // user enters new text.
                 theText = null;
                 textSticker = null;
-                Log.d("tag_____________", "onStickerDeleted");
+                Log.d(TAG, "onStickerDeleted");
             }
 
             @Override
             public void onStickerDragFinished(@NonNull Sticker sticker) {
-                Log.d("tag_____________", "onStickerDragFinished");
+                Log.d(TAG, "onStickerDragFinished");
             }
 
             @Override
@@ -838,19 +838,19 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
 
             @Override
             public void onStickerZoomFinished(@NonNull Sticker sticker) {
-                Log.d("tag_____________", "onStickerZoomFinished");
+                Log.d(TAG, "onStickerZoomFinished");
             }
 
             @Override
             public void onStickerFlipped(@NonNull Sticker sticker) {
-                Log.d("tag_____________", "onStickerFlipped");
+                Log.d(TAG, "onStickerFlipped");
             }
 
             @Override
             public void onStickerDoubleTapped(@NonNull Sticker sticker) {
                 // A double tap reopens the text editor for the sticker.
                 editStikerText();
-                Log.d("tag_____________", "onDoubleTapped: double tap will be with two click");
+                Log.d(TAG, "onDoubleTapped: double tap will be with two click");
 
             }
         });
@@ -3051,14 +3051,14 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                                     Canvas comboImage = new Canvas(bmpSnowed);
                                     comboImage.drawBitmap(myBitmap, 0f, 0f, null);
 
-                                    Log.e("tag_____________", iv_picture.getWidth() + "width__bmp " + stickerView.getWidth());
-                                    Log.e("tag_____________", iv_picture.getHeight() + " height__bmp " + stickerView.getHeight());
+                                    Log.e(TAG, iv_picture.getWidth() + "width__bmp " + stickerView.getWidth());
+                                    Log.e(TAG, iv_picture.getHeight() + " height__bmp " + stickerView.getHeight());
 
-                                    Log.e("tag_____________", " width__bmpSnowed " + bmpSnowed.getWidth());
-                                    Log.e("tag_____________", " height__bmpSnowed " + bmpSnowed.getHeight());
+                                    Log.e(TAG, " width__bmpSnowed " + bmpSnowed.getWidth());
+                                    Log.e(TAG, " height__bmpSnowed " + bmpSnowed.getHeight());
 
-                                    Log.e("tag_____________", frContain.getWidth() + " Task First width__frContain ");
-                                    Log.e("tag_____________", frContain.getHeight() + " Task First height__frContain ");
+                                    Log.e(TAG, frContain.getWidth() + " Task First width__frContain ");
+                                    Log.e(TAG, frContain.getHeight() + " Task First height__frContain ");
                                     // The stickers are now part of bmpSnowed's pixels, so the
                                     // view's copies are removed.
                                     stickerView.removeAllStickers();
@@ -3124,7 +3124,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                                     // already finishing.
                                     Toast.makeText(getApplicationContext(), "Image Save into Gallery..", Toast.LENGTH_SHORT).show();
 
-                                    Log.e("tag_____________", "imagepath___" + path);
+                                    Log.e(TAG, "imagepath___" + path);
                                 }
                             }.execute();
                         }
@@ -3190,9 +3190,9 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
         paint.setFilterBitmap(true);
         canvas.drawBitmap(bitmap, m, paint);
 
-        Log.e("tag_____________",  (scalex) + " width__bg "+xTranslation);
-        Log.e("tag_____________", scaley +" height__bg " +yTranslation);
-        Log.e("tag_____________",  " height__bg " +m);
+        Log.e(TAG,  (scalex) + " width__bg "+xTranslation);
+        Log.e(TAG, scaley +" height__bg " +yTranslation);
+        Log.e(TAG,  " height__bg " +m);
         return output;
     }
 
@@ -3572,10 +3572,10 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
             // The loading indicator is hidden on both the success and the error path.
             ib_loading.clearAnimation();
             ib_loading.setVisibility(View.GONE);
-            Log.e("tag_____________", iv_picture.getWidth() + " Task First Width " +stickerView.getWidth());
-            Log.e("tag_____________", iv_picture.getHeight() + " Task First height " +stickerView.getHeight());
-            Log.e("tag_____________", frContain.getWidth() + " Task First width__frContain ");
-            Log.e("tag_____________", frContain.getHeight() + " Task First height__frContain ");
+            Log.e(TAG, iv_picture.getWidth() + " Task First Width " +stickerView.getWidth());
+            Log.e(TAG, iv_picture.getHeight() + " Task First height " +stickerView.getHeight());
+            Log.e(TAG, frContain.getWidth() + " Task First width__frContain ");
+            Log.e(TAG, frContain.getHeight() + " Task First height__frContain ");
 
 
 
@@ -3709,11 +3709,11 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
             params1.gravity = Gravity.CENTER;
             frContain.setLayoutParams(params1);
 
-            Log.e("tag_____________", iv_picture.getWidth() + "width__bmp" + " " + stickerView.getWidth());
-            Log.e("tag_____________", iv_picture.getHeight() + " height__bmp" + " " + stickerView.getHeight());
+            Log.e(TAG, iv_picture.getWidth() + "width__bmp" + " " + stickerView.getWidth());
+            Log.e(TAG, iv_picture.getHeight() + " height__bmp" + " " + stickerView.getHeight());
 
-            Log.e("tag_____________", frContain.getWidth() + " Task Filter width__frContain ");
-            Log.e("tag_____________", frContain.getHeight() + " Task Filter height__frContain ");
+            Log.e(TAG, frContain.getWidth() + " Task Filter width__frContain ");
+            Log.e(TAG, frContain.getHeight() + " Task Filter height__frContain ");
         }
     }
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
