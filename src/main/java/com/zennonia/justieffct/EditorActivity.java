@@ -114,7 +114,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
     public int resolution = 0;
     public int layerNum = 0;
     public int currentSat = 0;
-    public int theAlpha = 255, theBG = 0, theBlur = 0, theColor = 0, theColor2 = 0xFFFF00FF, theGradient = 0, theMask = 0, theSat = 0, theSize = 1000;
+    public int theAlpha = 255, theBG = 0, theBlur = 0, theColor = 0, theColor2 = Color.MAGENTA, theGradient = 0, theMask = 0, theSat = 0, theSize = 1000;
     public int thePartNum = 25, thePartSize = 25;
     public Boolean theInversion = false;
 
@@ -275,7 +275,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
         ll_content.addView(il);
         scroll_content.smoothScrollTo(0,0);
 
-        if (prev_ib != null) prev_ib.setBackgroundColor(0);
+        if (prev_ib != null) prev_ib.setBackgroundColor(Color.TRANSPARENT);
         prev_ib = ib;
         prev_ib.setBackgroundResource(R.drawable.line);
     }
@@ -2617,11 +2617,10 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
             @Override
             public void onClick(View v) {
                 if (!tProtect && !sProtect) {
-                    // 0 stands for "no colour" (b_removeColor sets it). It is replaced by -1,
-                    // which is Color.WHITE (opaque white), so the dialog starts from a visible
-                    // colour. The replacement stays even if the dialog is dismissed without a
-                    // pick.
-                    if (theColor == 0) theColor = -1;
+                    // 0 stands for "no colour" (b_removeColor sets it). It is replaced by opaque
+                    // white, so the dialog starts from a visible colour. The replacement stays
+                    // even if the dialog is dismissed without a pick.
+                    if (theColor == 0) theColor = Color.WHITE;
                     new ChromaDialog.Builder()
                             .initialColor(theColor)
                             .colorMode(ColorMode.RGB)
@@ -2659,8 +2658,8 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                                     if (theGradient == 0) theGradient = 2;
                                     lockByPlus = false;
                                     // A gradient needs a real first colour. "None" (0) becomes
-                                    // opaque white (-1) before theColor2 is used with it.
-                                    if (theColor == 0) theColor = -1;
+                                    // opaque white before theColor2 is used with it.
+                                    if (theColor == 0) theColor = Color.WHITE;
                                     theColor2 = newColor;
                                     new TaskFilter().execute();
                                 }
@@ -2682,7 +2681,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                     tProtect = true;
                     if (theGradient == 0) theGradient = 2;
                     lockByPlus = false;
-                    if (theColor == 0) theColor = -1;
+                    if (theColor == 0) theColor = Color.WHITE;
                     // The gradient rotation uses the same 8-step cycle 0..7 as the mask rotation.
                     if (rotationG != 7) rotationG++;
                     else rotationG = 0;
@@ -2700,7 +2699,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                     lockByPlus = false;
                     // When theColor is "none" (0), this tap only turns it into white and does not
                     // swap. A second tap swaps.
-                    if (theColor == 0) theColor = -1;
+                    if (theColor == 0) theColor = Color.WHITE;
                     else {
                         int t_swap = theColor;
                         theColor = theColor2;
@@ -2899,7 +2898,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                     tProtect = true;
                     theGradient = 1;
                     lockByPlus = false;
-                    if (theColor == 0) theColor = -1;
+                    if (theColor == 0) theColor = Color.WHITE;
                     // This keeps the two gradient colours distinct. If both are equal, theColor2
                     // becomes MAGENTA. If theColor was MAGENTA itself, the second check moves
                     // theColor2 to CYAN, so a gradient never has two equal ends.
@@ -2918,7 +2917,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                     theGradient = 2;
                     lockByPlus = false;
                     rotationG = 0;
-                    if (theColor == 0) theColor = -1;
+                    if (theColor == 0) theColor = Color.WHITE;
                     if (theColor == theColor2) theColor2 = Color.MAGENTA;
                     if (theColor == theColor2) theColor2 = Color.CYAN;
                     new TaskFilter().execute();
@@ -2934,7 +2933,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                     theGradient = 3;
                     lockByPlus = false;
                     rotationG = 0;
-                    if (theColor == 0) theColor = -1;
+                    if (theColor == 0) theColor = Color.WHITE;
                     if (theColor == theColor2) theColor2 = Color.MAGENTA;
                     if (theColor == theColor2) theColor2 = Color.CYAN;
                     new TaskFilter().execute();
@@ -3092,8 +3091,8 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                                     }
                                     ib_saving.setVisibility(View.VISIBLE);
                                     tv_saving.setText(getString(R.string.saved));
-                                    // Share is only offered on API level 24 and below.
-                                    if (Build.VERSION.SDK_INT <= 24) {
+                                    // Share is only offered on API level 24 (N) and below.
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                                         b_share.setVisibility(View.VISIBLE);
                                     }
                                     // promoStep 0 calls promoClick and 1 shows the like row. Any
@@ -3442,8 +3441,8 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
 
     /**
      * Returns true only when write access is already granted. Otherwise it requests the permission
-     * with request code 1 and returns false, and the answer arrives later through the permission
-     * result callback.
+     * with request code REQUEST_ID and returns false, and the answer arrives later through the
+     * permission result callback.
      */
     private boolean checkAndRequestPermissions() {
         int permissionSendMessage = ContextCompat.checkSelfPermission(this,
@@ -3454,7 +3453,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID);
             return false;
         }
         return true;
