@@ -193,14 +193,13 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
             // IOException, after the stream is closed and the partial file removed.
             out.close();
             imageFile.delete();
-            IOException f = new IOException();
-            throw f;
+            throw new IOException();
 
         }
 
     }
 
-    public float factor = (float) 0.25;
+    public float factor = 0.25f;
     public int factorX = 0;
     public int factorY = 0;
 
@@ -2074,8 +2073,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "s1";
-                    setRes(packName);
+                    setRes("s1");
                     new TaskFilter().execute();
                 }
             }
@@ -2086,8 +2084,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "s2";
-                    setRes(packName);
+                    setRes("s2");
                     new TaskFilter().execute();
                 }
 
@@ -2099,8 +2096,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "s3";
-                    setRes(packName);
+                    setRes("s3");
                     new TaskFilter().execute();
                 }
             }
@@ -2111,8 +2107,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "s4";
-                    setRes(packName);
+                    setRes("s4");
                     new TaskFilter().execute();
                 }
             }
@@ -2123,8 +2118,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "s5";
-                    setRes(packName);
+                    setRes("s5");
                     new TaskFilter().execute();
                 }
             }
@@ -2135,8 +2129,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "s6";
-                    setRes(packName);
+                    setRes("s6");
                     new TaskFilter().execute();
                 }
             }
@@ -2147,8 +2140,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "s7";
-                    setRes(packName);
+                    setRes("s7");
                     new TaskFilter().execute();
                 }
             }
@@ -2159,8 +2151,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "s8";
-                    setRes(packName);
+                    setRes("s8");
                     new TaskFilter().execute();
                 }
             }
@@ -2171,8 +2162,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "s9";
-                    setRes(packName);
+                    setRes("s9");
                     new TaskFilter().execute();
                 }
             }
@@ -2183,8 +2173,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "b1";
-                    setRes(packName);
+                    setRes("b1");
                     new TaskFilter().execute();
                 }
             }
@@ -2195,8 +2184,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "b2";
-                    setRes(packName);
+                    setRes("b2");
                     new TaskFilter().execute();
                 }
             }
@@ -2207,8 +2195,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "b3";
-                    setRes(packName);
+                    setRes("b3");
                     new TaskFilter().execute();
                 }
 
@@ -2220,8 +2207,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "b4";
-                    setRes(packName);
+                    setRes("b4");
                     new TaskFilter().execute();
                 }
             }
@@ -2232,8 +2218,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "b5";
-                    setRes(packName);
+                    setRes("b5");
                     new TaskFilter().execute();
                 }
             }
@@ -2244,8 +2229,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "b6";
-                    setRes(packName);
+                    setRes("b6");
                     new TaskFilter().execute();
                 }
             }
@@ -2256,8 +2240,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "b7";
-                    setRes(packName);
+                    setRes("b7");
                     new TaskFilter().execute();
                 }
             }
@@ -2268,8 +2251,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "b8";
-                    setRes(packName);
+                    setRes("b8");
                     new TaskFilter().execute();
                 }
             }
@@ -2280,8 +2262,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "b9";
-                    setRes(packName);
+                    setRes("b9");
                     new TaskFilter().execute();
                 }
             }
@@ -2292,8 +2273,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "m1";
-                    setRes(packName);
+                    setRes("m1");
                     new TaskFilter().execute();
                 }
             }
@@ -2304,8 +2284,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "m2";
-                    setRes(packName);
+                    setRes("m2");
                     new TaskFilter().execute();
                 }
 
@@ -2317,8 +2296,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "m3";
-                    setRes(packName);
+                    setRes("m3");
                     new TaskFilter().execute();
                 }
             }
@@ -2329,8 +2307,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "p1";
-                    setRes(packName);
+                    setRes("p1");
                     new TaskFilter().execute();
                 }
             }
@@ -2341,8 +2318,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "p2";
-                    setRes(packName);
+                    setRes("p2");
                     new TaskFilter().execute();
                 }
 
@@ -2354,8 +2330,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "p3";
-                    setRes(packName);
+                    setRes("p3");
                     new TaskFilter().execute();
                 }
             }
@@ -2366,8 +2341,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "p4";
-                    setRes(packName);
+                    setRes("p4");
                     new TaskFilter().execute();
                 }
             }
@@ -2378,8 +2352,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "p5";
-                    setRes(packName);
+                    setRes("p5");
                     new TaskFilter().execute();
                 }
             }
@@ -2390,8 +2363,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "p6";
-                    setRes(packName);
+                    setRes("p6");
                     new TaskFilter().execute();
                 }
             }
@@ -2402,8 +2374,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "p7";
-                    setRes(packName);
+                    setRes("p7");
                     new TaskFilter().execute();
                 }
             }
@@ -2414,8 +2385,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "p8";
-                    setRes(packName);
+                    setRes("p8");
                     new TaskFilter().execute();
                 }
             }
@@ -2426,8 +2396,7 @@ public class EditorActivity extends AppCompatActivity implements Animation.Anima
                 if (!tProtect && !sProtect) {
                     tProtect = true;
                     lockByPlus = false;
-                    String packName = "p9";
-                    setRes(packName);
+                    setRes("p9");
                     new TaskFilter().execute();
                 }
             }
