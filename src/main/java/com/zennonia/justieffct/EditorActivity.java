@@ -89,7 +89,7 @@ import java.util.Random;
  * render raises tProtect before starting it, so later taps are ignored until the flag is cleared.
  * The activity is the listener of its own slide-up animation.
  *
- * Photo editor screen. The flags lockByPlus, tProtect and sProtect gate the menu actions: rotate,
+ * The flags lockByPlus, tProtect and sProtect gate the menu actions: rotate,
  * restore and layer run only while all three are false. tProtect is set before work starts and
  * cleared when the user backs out of a dialog.
  */
